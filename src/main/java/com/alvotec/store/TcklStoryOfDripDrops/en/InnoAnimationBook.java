@@ -97,6 +97,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 		Log.e("onActivityResult",requestCode+" "+resultCode);
 	}
 	public static String resourcePath=null;
+	// Implemented by the engine's native library: closes the book.
+	public static native void nativeCloseBook();
 	protected void setResourcePath(String resourcePath){
 		
 		Log.e("resource path", resourcePath+"/");
@@ -390,7 +392,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 								// with MediaStore so that the share target receives a content Uri.
 								file.renameTo(renameFile);
 								ContentValues values = new ContentValues(2);
-					            values.put(Media.MIME_TYPE, "image/jpg");
+					            values.put(Media.MIME_TYPE, "image/jpeg");
 					            values.put(Media.DATA, renameFile.getAbsolutePath());
 					            Uri uri = activity.getContentResolver().insert(
 					                    Media.EXTERNAL_CONTENT_URI, values);
@@ -663,7 +665,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 					File renameFile = new File("/sdcard/Pictures/"+fileName);
 					file.renameTo(renameFile);
 					ContentValues values = new ContentValues(2);
-		            values.put(Media.MIME_TYPE, "image/jpg");
+		            values.put(Media.MIME_TYPE, "image/jpeg");
 		            values.put(Media.DATA, renameFile.getAbsolutePath());
 		            Uri uri = activity.getContentResolver().insert(
 		                    Media.EXTERNAL_CONTENT_URI, values);

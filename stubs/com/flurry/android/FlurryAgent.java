@@ -1,0 +1,21 @@
+// Stand-in for the Flurry analytics SDK: each call is logged, nothing is sent.
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class FlurryAgent {
+	private static final String TAG = "FlurryAgent";
+
+	public static void onStartSession(Context context, String apiKey) {
+		Log.i(TAG, "onStartSession " + apiKey);
+	}
+
+	public static void onEndSession(Context context) {
+		Log.i(TAG, "onEndSession");
+	}
+
+	public static void logEvent(String eventId) {
+		Log.i(TAG, "logEvent " + eventId);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the cocos2d-x engine's Cocos2dxHandler: a Handler on the main thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class Cocos2dxHandler extends Handler {
+	public Cocos2dxHandler(Activity activity) {
+		super(Looper.getMainLooper());
+	}
+}
