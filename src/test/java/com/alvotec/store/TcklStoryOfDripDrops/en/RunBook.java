@@ -87,7 +87,10 @@ public class RunBook {
 				current.findViewById(id(current, line.substring(4).trim())).performClick();
 			} else if (line.startsWith("link ")) {
 				WebView web = (WebView) current.findViewById(R.id.webView);
-				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, line.substring(5).trim());
+				if (shadowOf(web).getWebViewClient() == null)
+					System.out.println("no page in the web view to tap a link in");
+				else
+					shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, line.substring(5).trim());
 			} else {
 				String[] parts = line.split("\t", 2);
 				InnoAnimationBook.showDialog(current, parts.length > 1 ? parts[1] : "", parts[0]);
@@ -152,9 +155,9 @@ public class RunBook {
 	}
 
 	static String describe(Intent intent) {
-		StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+		StringBuilder s = new StringBuilder(intent.getAction() != null ? intent.getAction() : "");
 		if (intent.getComponent() != null)
-			s.append(" ").append(intent.getComponent().getShortClassName());
+			s.append(intent.getComponent().getShortClassName());
 		if (intent.getType() != null)
 			s.append(" type=").append(intent.getType());
 		if (intent.getData() != null)
