@@ -42,8 +42,6 @@ public class BookCommandsTest {
 		new File("/sdcard/temp.jpg").delete();
 		for (File picture : pictures())
 			picture.delete();
-		InnoAnimationBook.temp = true;
-		InnoAnimationBook.resourcePath = null;
 		InnoSettings.devicetype = InnoSettings.DeviceType.Standard;
 		book = startBook(null).get();
 	}

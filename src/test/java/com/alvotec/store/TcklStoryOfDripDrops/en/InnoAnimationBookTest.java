@@ -30,12 +30,14 @@ import org.robolectric.shadows.ShadowProcess;
 public class InnoAnimationBookTest {
 	@Before
 	public void standardDevice() {
-		InnoAnimationBook.temp = true;
-		InnoAnimationBook.resourcePath = null;
 		InnoSettings.devicetype = InnoSettings.DeviceType.Standard;
 	}
 
 	static ActivityController<InnoAnimationBook> startBook(String resourcePath) {
+		// The book's statics outlive an activity: a new one starts with its layout passes re-armed
+		// and only the resource path that its intent gives.
+		InnoAnimationBook.temp = true;
+		InnoAnimationBook.resourcePath = null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InnoAnimationBook.class);
 		if (resourcePath != null)
 			intent.putExtra("resourcePath", resourcePath);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -45,20 +46,22 @@ public class SplashImageTest {
 		RunBook.sdCard(Environment.MEDIA_MOUNTED, 500);
 	}
 
-	/** Runs the launcher's worker thread to its end: the next activity started, or null. */
-	static Intent awaitBook(SplashImage splash) throws InterruptedException {
-		for (int i = 0; i < 1000 && !splash.isFinishing(); i++) {
+	/** Lets the launcher's worker thread and the main looper run until done holds, or 5 s pass. */
+	static void settle(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The activity that the launcher opens once its worker thread is through, or null. */
+	static Intent awaitBook(SplashImage splash) throws InterruptedException {
+		settle(splash::isFinishing);
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	static AlertDialog awaitAlert() throws InterruptedException {
-		for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
