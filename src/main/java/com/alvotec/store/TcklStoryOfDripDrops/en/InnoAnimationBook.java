@@ -349,15 +349,18 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 							sv.setDrawingCacheEnabled(false);
 
 							String getExternalStoragePublicDirectory = Environment.getExternalStorageDirectory().toString();
+							BufferedOutputStream bos = null;
 							try {
 								FileOutputStream f = new FileOutputStream(getExternalStoragePublicDirectory+"/"+"temp.jpg");
-								BufferedOutputStream bos = new BufferedOutputStream(f);
+								bos = new BufferedOutputStream(f);
 								bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 								bos.flush();
 								bos.close();			
 							}catch (Exception e) {Toast.makeText(activity, 
 									"Error", Toast.LENGTH_SHORT).show();
 
+							}finally {
+								try { if (bos != null) bos.close(); } catch (Exception e) {}
 							}		
 
 
@@ -680,7 +683,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 				}
 				else if(message.equals("sendFeedback")) { 
 					Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
-					intent.setType("text/plain");
+					intent.setData(Uri.parse("mailto:"));
 					String []para = title.split(",");
 					// Field 0 is the recipient; fields 1 and 2 form the subject.
 					intent.putExtra(Intent.EXTRA_SUBJECT, para[1]+" " +para[2]);

@@ -155,9 +155,9 @@ public class SplashImage extends Activity{
 
 	// check the Storage for install
 	public static boolean checkSDCard() {
-		// Only the "eject", removed and unmounted states count as no card. Every other state is
+		// Only the ejecting, removed and unmounted states count as no card. Every other state is
 		// treated as usable.
-		if ((Environment.getExternalStorageState()).equals("eject")
+		if ((Environment.getExternalStorageState()).equals(Environment.MEDIA_EJECTING)
 				|| (Environment.getExternalStorageState())
 						.equals(Environment.MEDIA_REMOVED)
 				|| (Environment.getExternalStorageState()).equals(Environment.MEDIA_UNMOUNTED)) {
@@ -286,6 +286,14 @@ public class SplashImage extends Activity{
 		} catch (Exception e) {
 			Log.e("tag", "Exception in copyFile() of " + newFileName);
 			Log.e("tag", "Exception in copyFile() " + e.toString());
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

@@ -52,13 +52,16 @@ public class BookCommandsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** An installed app that takes the action for any type. */
-	void appTakes(String action) {
+	/** An installed app that takes the action for any type, or, given a scheme, for links of it. */
+	void appTakes(String action, String... scheme) {
 		ComponentName app = new ComponentName("other.app", "other.app.Main");
 		shadowOf(book.getPackageManager()).addActivityIfNotPresent(app);
 		IntentFilter filter = new IntentFilter(action);
 		try {
-			filter.addDataType("*/*");
+			if (scheme.length > 0)
+				filter.addDataScheme(scheme[0]);
+			else
+				filter.addDataType("*/*");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			throw new AssertionError(e);
 		}
@@ -221,7 +224,7 @@ public class BookCommandsTest {
 	@Test
 	public void shareFeedbackAndLinksStartTheirIntents() {
 		appTakes(Intent.ACTION_SEND);
-		appTakes(Intent.ACTION_SENDTO);
+		appTakes(Intent.ACTION_SENDTO, "mailto");
 		send("shareApp", "Drip Drops,Read it,skipped,http://example.com/app");
 		Intent share = chosen();
 		assertEquals("text/plain", share.getType());
@@ -230,6 +233,7 @@ public class BookCommandsTest {
 
 		send("sendFeedback", "help@example.com,Drip Drops,feedback");
 		Intent mail = chosen();
+		assertEquals("mailto", mail.getScheme());
 		assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Drip Drops feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 

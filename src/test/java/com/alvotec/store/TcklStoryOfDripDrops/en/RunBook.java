@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Runs the app as a device would, under Robolectric, and plays the book engine's part (not a test:
  * the plain test command leaves it out):
- *   mvn test -Dtest=RunBook -Dcommands=FILE [-Dsdcard=removed] [-DfreeMB=12.3]
+ *   mvn test -Dtest=RunBook -Dcommands=FILE [-Dsdcard=removed] [-DfreeMB=12.3] [-Dmailapp=installed]
  * Each line of FILE is a command, a tab and its arguments, as the engine sends them to
  * InnoAnimationBook.showDialog; or "tap ID" (a view clicked) or "link URL" (a link tapped in the
  * web view).
@@ -63,6 +65,14 @@ public class RunBook {
 		sdCard(System.getProperty("sdcard", Environment.MEDIA_MOUNTED),
 				Double.parseDouble(System.getProperty("freeMB", "500")));
 		Context app = RuntimeEnvironment.getApplication();
+		if (System.getProperty("mailapp") != null) {
+			// A mail app, as mail apps take send-to: for mailto: links.
+			ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+			IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+			mailto.addDataScheme("mailto");
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+		}
 		Activity current = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		// SplashImage works on its own thread; it ends in an alert or by handing on to the book.
 		for (int i = 0; i < 2000 && !(current instanceof InnoAnimationBook); i++) {
