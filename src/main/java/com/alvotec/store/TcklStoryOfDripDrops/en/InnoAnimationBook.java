@@ -356,6 +356,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 								bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 								bos.flush();
 								bos.close();			
+								bos = null;
 							}catch (Exception e) {Toast.makeText(activity, 
 									"Error", Toast.LENGTH_SHORT).show();
 

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,22 +48,6 @@ public class BookCommandsTest {
 	void send(String command, String arguments) {
 		InnoAnimationBook.showDialog(book, arguments, command);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	/** An installed app that takes the action for any type, or, given a scheme, for links of it. */
-	void appTakes(String action, String... scheme) {
-		ComponentName app = new ComponentName("other.app", "other.app.Main");
-		shadowOf(book.getPackageManager()).addActivityIfNotPresent(app);
-		IntentFilter filter = new IntentFilter(action);
-		try {
-			if (scheme.length > 0)
-				filter.addDataScheme(scheme[0]);
-			else
-				filter.addDataType("*/*");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(book.getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
 
 	Intent started() {
@@ -116,7 +98,7 @@ public class BookCommandsTest {
 
 	@Test
 	public void shareButtonCapturesThePageAndSharesIt() {
-		appTakes(Intent.ACTION_SEND);
+		RunBook.appTakes(Intent.ACTION_SEND);
 		send("have_view_ctrl", VIEW_CTRL);
 		book.findViewById(R.id.bt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +127,7 @@ public class BookCommandsTest {
 	@Test
 	public void screenCapIsMovedToPicturesRegisteredAndShared() throws Exception {
 		new File("/sdcard/temp.jpg").createNewFile();
-		appTakes(Intent.ACTION_SEND);
+		RunBook.appTakes(Intent.ACTION_SEND);
 		send("screenCapAndShare", "Drip Drops,My page");
 
 		assertFalse(new File("/sdcard/temp.jpg").exists());
@@ -223,8 +205,8 @@ public class BookCommandsTest {
 
 	@Test
 	public void shareFeedbackAndLinksStartTheirIntents() {
-		appTakes(Intent.ACTION_SEND);
-		appTakes(Intent.ACTION_SENDTO, "mailto");
+		RunBook.appTakes(Intent.ACTION_SEND);
+		RunBook.appTakes(Intent.ACTION_SENDTO, "mailto");
 		send("shareApp", "Drip Drops,Read it,skipped,http://example.com/app");
 		Intent share = chosen();
 		assertEquals("text/plain", share.getType());

@@ -57,6 +57,22 @@ public class RunBook {
 		ShadowStatFs.registerStats("/sdcard", 1 << 20, (int) (freeMB * 256), (int) (freeMB * 256));
 	}
 
+	/** An installed app that takes the action for any type, or, given a scheme, for links of it. */
+	static void appTakes(String action, String... scheme) {
+		ComponentName app = new ComponentName("other.app", "other.app.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+		IntentFilter filter = new IntentFilter(action);
+		try {
+			if (scheme.length > 0)
+				filter.addDataScheme(scheme[0]);
+			else
+				filter.addDataType("*/*");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+	}
+
 	int dialogsSeen, toastsSeen;
 
 	@Test
@@ -65,14 +81,8 @@ public class RunBook {
 		sdCard(System.getProperty("sdcard", Environment.MEDIA_MOUNTED),
 				Double.parseDouble(System.getProperty("freeMB", "500")));
 		Context app = RuntimeEnvironment.getApplication();
-		if (System.getProperty("mailapp") != null) {
-			// A mail app, as mail apps take send-to: for mailto: links.
-			ComponentName mail = new ComponentName("mail.app", "mail.app.Compose");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-			IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-			mailto.addDataScheme("mailto");
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
-		}
+		if (System.getProperty("mailapp") != null)
+			appTakes(Intent.ACTION_SENDTO, "mailto");
 		Activity current = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		// SplashImage works on its own thread; it ends in an alert or by handing on to the book.
 		for (int i = 0; i < 2000 && !(current instanceof InnoAnimationBook); i++) {
