@@ -106,7 +106,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 		Cocos2dxHelper.nativeSetApkPath(resourcePath+"/");
 	}
 	 KeyguardManager.KeyguardLock lock;
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -160,8 +160,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 		Cocos2dxEditText edittext = new Cocos2dxEditText(this);
 		edittext.setLayoutParams(edittext_layout_params);
 		mGLSurefaceView = (Cocos2dxGLSurfaceView)this.findViewById(R.id.game_gl_surfaceview);
-		Cocos2dxRenderer cr=new Cocos2dxRenderer();
-		mGLSurefaceView.setCocos2dxRenderer(cr);
+		mGLSurefaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
 		mGLSurefaceView.setCocos2dxEditText(edittext);
 		
 
@@ -173,7 +172,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 		// only reset in initMe.
 		view.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
-					@SuppressLint({ "NewApi", "NewApi" })
+					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
 						if(temp){
@@ -186,8 +185,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 							// Before API 11 setLayerType does not exist, so it is guarded.
 							// Software layers apply to the two frame images only.
 							if(android.os.Build.VERSION.SDK_INT>=11){
-							((ImageView)findViewById(R.id.backgroundiv1)).setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
-							((ImageView)findViewById(R.id.backgroundiv2)).setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
+							findViewById(R.id.backgroundiv1).setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
+							findViewById(R.id.backgroundiv2).setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
 							}
 							Log.e("h", h+", "+w);
 							Log.e("density", getResources().getDisplayMetrics().density+"");
@@ -200,9 +199,9 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 							RelativeLayout.LayoutParams layoutPara = new RelativeLayout.LayoutParams((int) ((w-h*InnoSettings.bookScale)/2.0)+2, LayoutParams.MATCH_PARENT);
 							RelativeLayout.LayoutParams layoutPara1 = new RelativeLayout.LayoutParams((int) ((w-h*InnoSettings.bookScale)/2.0)+2, LayoutParams.MATCH_PARENT);
 
-							((ImageView)findViewById(R.id.backgroundiv1)).setLayoutParams(layoutPara);
+							findViewById(R.id.backgroundiv1).setLayoutParams(layoutPara);
 							layoutPara1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-							((ImageView)findViewById(R.id.backgroundiv2)).setLayoutParams(layoutPara1);
+							findViewById(R.id.backgroundiv2).setLayoutParams(layoutPara1);
 							
 							
 							paddingwidth=(int) ((w-h*InnoSettings.bookScale)/2.0)+1;
@@ -304,7 +303,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 					LayoutParams imgView = new RelativeLayout.LayoutParams((int)(layoutWidth), RelativeLayout.LayoutParams.MATCH_PARENT);
 					imgView.addRule(RelativeLayout.CENTER_IN_PARENT);
 					((ImageView)activity.findViewById(R.id.iv)).setScaleType(ScaleType.FIT_CENTER);
-					((ImageView)activity.findViewById(R.id.iv)).setLayoutParams(imgView);
+					activity.findViewById(R.id.iv).setLayoutParams(imgView);
 
 					Log.e("para[5]", para[5]+"");
 					Log.e("para[6]", para[6]+"");
@@ -423,7 +422,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 				} 
 				else if(message.equals("playVideo")){
 					try {String []para = title.split(",");
-					String videoLength = para[0].toString();
+					String videoLength = para[0];
 					Log.e("??",videoLength);
 
 					int windowSizeWidth = Integer.parseInt(para[1]);
@@ -523,7 +522,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 				}
 				else if(message.equals("addWebView")){
 					String []para = title.split(",");
-					String webViewLength = para[0].toString();
+					String webViewLength = para[0];
 					Log.e("webViewLength",webViewLength);
 
 					// Web view coordinates always use a fixed 1152x768 design space. Example:

@@ -177,9 +177,7 @@ public class SplashImage extends Activity{
 		// bytes = 409,600,000 bytes, about 390.6 MB.
 		double bytesAvailable = (double) stat.getAvailableBlocks()
 				* (double) stat.getBlockSize();
-		double sdAvailSize = bytesAvailable / (1024 * 1024);
-
-		return sdAvailSize;
+		return bytesAvailable / (1024 * 1024);
 	}
 
 	// check the file number
@@ -189,8 +187,7 @@ public class SplashImage extends Activity{
 			File[] files = dir.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
-					int m = checkNumOfFile(files[i]);
-					n += m;
+					n += checkNumOfFile(files[i]);
 				} else {
 					n++;
 				}
@@ -223,8 +220,7 @@ public class SplashImage extends Activity{
 							&& !path.startsWith("voice")
 							&& !path.startsWith("kioskmode")
 							&& !path.startsWith("webkit"))
-						if (!dir.mkdirs())
-							;
+						dir.mkdirs();
 				}
 				Log.i("tag", "could not create dir " + fullPath);
 				for (int i = 0; i < assets.length; ++i) {
