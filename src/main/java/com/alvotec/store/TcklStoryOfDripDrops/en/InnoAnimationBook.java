@@ -184,7 +184,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 							int w = view.getWidth();
 							// Before API 11 setLayerType does not exist, so it is guarded.
 							// Software layers apply to the two frame images only.
-							if(android.os.Build.VERSION.SDK_INT>=11){
+							if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 							findViewById(R.id.backgroundiv1).setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
 							findViewById(R.id.backgroundiv2).setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
 							}
@@ -410,13 +410,13 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 					});
 				}
 				else if(message.equals("closeBookAndOpenBookDetail")){
-					SharedPreferences.Editor editor =activity.getSharedPreferences(InnoSettings.sharePreference, 0).edit();
+					SharedPreferences.Editor editor =activity.getSharedPreferences(InnoSettings.sharePreference, Context.MODE_PRIVATE).edit();
 					editor.putString("closeBookPackageID", title);
 					editor.putBoolean("closeBookAndOpenBookDetail", true);
 					editor.commit();
 				} 
 				else if(message.equals("closeBookAndGoToStore")){
-					SharedPreferences.Editor editor =activity.getSharedPreferences(InnoSettings.sharePreference, 0).edit();
+					SharedPreferences.Editor editor =activity.getSharedPreferences(InnoSettings.sharePreference, Context.MODE_PRIVATE).edit();
 					editor.putBoolean("closeBookAndGoToStore", true);
 					editor.commit();
 				} 
