@@ -72,7 +72,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 	private static SurfaceHolder holder;
 	private String path;
 
-	public static boolean temp=true;
+	public static boolean resizeOnLayout=true;
 	public static VideoView videoView;
 	public static WebView webView;
 	public static int paddingwidth;
@@ -82,7 +82,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 	String flurryID;
 	public static float layoutWidth;
 	private TextView mText;
-	int tempNum;
+	int layoutPasses;
 	static {
 		if(InnoSettings.screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			System.loadLibrary("hellocpp");
@@ -165,20 +165,20 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 		
 
 		final View view = findViewById(R.id.rvMain);
-		tempNum=0;
+		layoutPasses=0;
 		// Layout can settle over several passes, so the side frames and padding are recomputed on
-		// each pass. That happens for up to six passes: on the pass where tempNum reaches 6, temp
-		// is cleared but the body still runs once more. onStop sets temp again, but tempNum is
-		// only reset in initMe.
+		// each pass. That happens for up to six passes: on the pass where layoutPasses reaches 6,
+		// resizeOnLayout is cleared but the body still runs once more. onStop sets resizeOnLayout
+		// again, but layoutPasses is only reset in initMe.
 		view.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@SuppressLint("NewApi")
 					@Override
 					public void onGlobalLayout() {
-						if(temp){
-							tempNum++;
-							if(tempNum>5)
-							temp=false;
+						if(resizeOnLayout){
+							layoutPasses++;
+							if(layoutPasses>5)
+							resizeOnLayout=false;
 							
 							int h = view.getHeight(); 
 							int w = view.getWidth();
@@ -265,7 +265,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 	public void onStop() {
 		super.onStop();
 		// Re-arms the layout listener so that sizes are recomputed when the activity comes back.
-		temp=true;
+		resizeOnLayout=true;
 		if(!flurryID.equals("0")){
 			FlurryAgent.onEndSession(this);
 		}
@@ -347,10 +347,10 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 							Bitmap bm = Bitmap.createBitmap(sv.getDrawingCache());
 							sv.setDrawingCacheEnabled(false);
 
-							String getExternalStoragePublicDirectory = Environment.getExternalStorageDirectory().toString();
+							String externalStoragePath = Environment.getExternalStorageDirectory().toString();
 							BufferedOutputStream bos = null;
 							try {
-								FileOutputStream f = new FileOutputStream(getExternalStoragePublicDirectory+"/"+"temp.jpg");
+								FileOutputStream f = new FileOutputStream(externalStoragePath+"/"+"temp.jpg");
 								bos = new BufferedOutputStream(f);
 								bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 								bos.flush();
@@ -422,8 +422,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 				} 
 				else if(message.equals("playVideo")){
 					try {String []para = title.split(",");
-					String videoLength = para[0];
-					Log.e("??",videoLength);
+					String videoPath = para[0];
+					Log.e("??",videoPath);
 
 					int windowSizeWidth = Integer.parseInt(para[1]);
 					int windowSizeHeight = Integer.parseInt(para[2]);
@@ -466,7 +466,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 					linearFrame.setLayoutParams(linearLayoutPara);
 					// Remote videos show a loading frame of the same size and start from
 					// onPrepared. Local files start straight away.
-					if(videoLength.contains("http://")){
+					if(videoPath.contains("http://")){
 						final RelativeLayout linearFrameLoading = (RelativeLayout)activity.findViewById(R.id.videoLoadingFrame);
 						linearFrameLoading.setLayoutParams(linearLayoutPara);
 						linearFrameLoading.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 								videoView.start();
 							}
 						});
-						Uri uri = Uri.parse(videoLength);
+						Uri uri = Uri.parse(videoPath);
 						videoView.setVideoURI(uri);
 					}
 					else{
@@ -487,13 +487,13 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 						// the bundled raw resource "video" is played, whatever file name was
 						// passed.
 						if(resourcePath!=null){
-							videoView.setVideoPath(videoLength);
+							videoView.setVideoPath(videoPath);
 						}
 						else{
-							String[] videoLengthArray = videoLength.split("/");
-							String []videoPathArray = videoLengthArray[videoLengthArray.length-1].split("\\.");
-							Log.e("size","android.resource://" + activity.getPackageName() +"/"+videoPathArray[0]);
-							Log.e("videoPathArray",videoLengthArray[videoLengthArray.length-1]+"");
+							String[] videoPathSegments = videoPath.split("/");
+							String []videoNameParts = videoPathSegments[videoPathSegments.length-1].split("\\.");
+							Log.e("size","android.resource://" + activity.getPackageName() +"/"+videoNameParts[0]);
+							Log.e("videoPathArray",videoPathSegments[videoPathSegments.length-1]+"");
 							Uri uri = Uri.parse("android.resource://" + activity.getPackageName() +"/raw/video"); 
 							Log.e("video name","android.resource://" + activity.getPackageName() +"/raw/video");
 							videoView.setVideoURI(uri);
@@ -522,8 +522,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 				}
 				else if(message.equals("addWebView")){
 					String []para = title.split(",");
-					String webViewLength = para[0];
-					Log.e("webViewLength",webViewLength);
+					String webViewUrl = para[0];
+					Log.e("webViewLength",webViewUrl);
 
 					// Web view coordinates always use a fixed 1152x768 design space. Example:
 					// tempW 576 on 1280 px with paddingwidthWeb 40 gives 0.5*1200 = 600 px.
@@ -559,12 +559,12 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 					linearLayoutPara.setMargins((int) (((float)tempXpos/windowSizeWidth)*(screenSizeWidth-paddingwidthWeb*2)*scale+paddingwidthWeb),
 							(int) (((float) tempYpos/windowSizeHeight)*screenSizeHeight*scale), 0, 0);
 					webViewFrame.setLayoutParams(linearLayoutPara);
-					if(webViewLength.contains("http://")){
+					if(webViewUrl.contains("http://")){
 						WebSettings websettings = webView.getSettings(); 
 						websettings.setJavaScriptEnabled(true);
 						websettings.setLoadWithOverviewMode(true);
 						websettings.setUseWideViewPort(true);
-						webView.loadUrl(webViewLength);
+						webView.loadUrl(webViewUrl);
 						
 						WebViewClient client = new WebViewClient(){
 

@@ -36,7 +36,7 @@ public class InnoAnimationBookTest {
 	static ActivityController<InnoAnimationBook> startBook(String resourcePath) {
 		// The book's statics outlive an activity: a new one starts with its layout passes re-armed
 		// and only the resource path that its intent gives.
-		InnoAnimationBook.temp = true;
+		InnoAnimationBook.resizeOnLayout = true;
 		InnoAnimationBook.resourcePath = null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InnoAnimationBook.class);
 		if (resourcePath != null)
