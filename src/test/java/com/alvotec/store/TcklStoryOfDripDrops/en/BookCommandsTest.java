@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 9: the commands that the engine sends to the book through showDialog. */
+/** The commands that the engine sends to the book through showDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCommandsTest {
 	InnoAnimationBook book;

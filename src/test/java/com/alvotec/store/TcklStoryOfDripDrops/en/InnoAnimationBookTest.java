@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 2: the book screen starts the engine, sizes its frames and lives with the keyguard off. */
+/** The book screen starts the engine, sizes its frames and lives with the keyguard off. */
 @RunWith(RobolectricTestRunner.class)
 public class InnoAnimationBookTest {
 	@Before

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher checks the SD card and its room, preloads the assets and opens the book. */
+/** The launcher checks the SD card and its room, preloads the assets and opens the book. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashImageTest {
 	static final String TARGET = "/sdcard/innopage/com.alvotec.store.TcklStoryOfDripDrops.en/";
