@@ -9,5 +9,5 @@ public class Cocos2dxActivity extends Activity {
 	public static Activity activity;
 	/** Runs the engine's commands on the UI thread. */
 	public Cocos2dxHandler mHandler;
-	protected Cocos2dxGLSurfaceView mGLSurefaceView;
+	protected Cocos2dxGLSurfaceView mGLSurfaceView;
 }

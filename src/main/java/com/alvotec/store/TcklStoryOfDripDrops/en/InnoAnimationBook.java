@@ -159,9 +159,9 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 		Cocos2dxEditText edittext = new Cocos2dxEditText(this);
 		edittext.setLayoutParams(edittext_layout_params);
-		mGLSurefaceView = (Cocos2dxGLSurfaceView)this.findViewById(R.id.game_gl_surfaceview);
-		mGLSurefaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
-		mGLSurefaceView.setCocos2dxEditText(edittext);
+		mGLSurfaceView = (Cocos2dxGLSurfaceView)this.findViewById(R.id.game_gl_surfaceview);
+		mGLSurfaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
+		mGLSurfaceView.setCocos2dxEditText(edittext);
 		
 
 		final View view = findViewById(R.id.rvMain);
@@ -721,7 +721,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceH
 
 	@Override
 	public void onBackPressed() {
-		mGLSurefaceView.requestFocus();
+		mGLSurfaceView.requestFocus();
 	}
 
 	/**
