@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,8 @@ public class RunBook {
 	/** An installed app that takes the action for any type, or, given a scheme, for links of it. */
 	static void appTakes(String action, String... scheme) {
 		ComponentName app = new ComponentName("other.app", "other.app.Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(app);
 		IntentFilter filter = new IntentFilter(action);
 		try {
 			if (scheme.length > 0)
@@ -70,7 +72,7 @@ public class RunBook {
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+		packages.addIntentFilterForActivity(app, filter);
 	}
 
 	int dialogsSeen, toastsSeen;
